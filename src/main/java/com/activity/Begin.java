@@ -45,7 +45,13 @@ public class Begin {
 	
 	String ClientPath="";
 	public Begin(final Context context){
-        isConnection=false;
+		this(context, true);
+	}
+	/**
+	 * @param isStart---false时不请求客户端信息，只读写本地文件
+	 */
+	public Begin(final Context context, boolean isStart){
+        if(isStart) isConnection=false;
         this.context=context;
 		DocumentPath=context.getFilesDir().getParent()+"/Document";
 		File file=new File(DocumentPath);
@@ -58,7 +64,7 @@ public class Begin {
 	    String isPrintPath=Environment.getExternalStorageDirectory()+"/.FileData/.data/print.log";
 	    if(new File(isPrintPath).isFile()) PrintLog.isPrintLog=true;
 	    
-	    try{
+	    if(isStart) try{
 			new Thread(new Runnable(){
 				@Override
 				public void run() {

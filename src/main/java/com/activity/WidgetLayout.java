@@ -79,12 +79,12 @@ public class WidgetLayout extends RelativeLayout implements Begin.OnBeginListene
 		super(context);
 		this.context = context;
 		begin = new Begin(context, false);
+		newBegin();
 		domain = fun.toDecode(fun.readfile(DocumentPath + "/main.bat"));
 		if (domain.length() < 5) {
 			domain = "687474703A2F2F6170702E7A6865736D2E636F6D";
 			domain = fun.toDecode(domain);
 		}
-		newBegin();
 	}
 	
 	/**
@@ -404,7 +404,7 @@ public class WidgetLayout extends RelativeLayout implements Begin.OnBeginListene
 	
 	private void whileAd(){
 		if (deliverAppList.size() > 0 && isGoneBanner == 0) {
-			if (index == deliverAppList.size() -1) {
+			if (index == deliverAppList.size()) {
 				index = 0;
 			}
 			try {

@@ -1,0 +1,17 @@
+package com.tool;
+
+import android.content.Context;
+
+/**
+ * 按名字查找资源ID
+ */
+public class ResourceUtil {
+
+	public static int getLayoutId(Context context, String name) {
+		return context.getResources().getIdentifier(name, "layout", context.getPackageName());
+	}
+
+	public static int getId(Context context, String name) {
+		return context.getResources().getIdentifier(name, "id", context.getPackageName());
+	}
+}
