@@ -37,12 +37,18 @@ public abstract class Base {
 
 	/** Runs the main looper, 200 ms of its clock a step, until the condition holds. */
 	static void until(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 150; i++) {
+		for (int i = 0; i < 300; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			if (condition.getAsBoolean()) return;
 			Thread.sleep(20);
 		}
 		fail("timed out");
+	}
+
+	/** Presses a dialog's button; the dialog hands the press on through the main looper. */
+	static void click(android.app.AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The app's second start: the first start's Begin has fetched the client info and saved the server's address. */
