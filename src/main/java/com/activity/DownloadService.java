@@ -53,7 +53,8 @@ public class DownloadService extends Service {
 		return START_NOT_STICKY;
 	}
 
-	private boolean download(String downUrl, String savePath) {
+	/** 把downUrl下载到savePath，SyncImageLoader也用它缓存图片 */
+	public static boolean download(String downUrl, String savePath) {
 		try {
 			File file = new File(savePath);
 			file.getParentFile().mkdirs();

@@ -6,11 +6,9 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.activity.DownloadService;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 异步加载图片：后台线程下载（缓存到cacheDir），在UI线程回调。
@@ -63,22 +61,8 @@ public class SyncImageLoader {
 	}
 
 	private Bitmap load(String imageUrl) {
-		try {
-			File file = new File(cacheDir, Integer.toHexString(imageUrl.hashCode()));
-			if (!file.isFile()) {
-				file.getParentFile().mkdirs();
-				HttpURLConnection conn = (HttpURLConnection) new URL(imageUrl).openConnection();
-				InputStream in = conn.getInputStream();
-				FileOutputStream out = new FileOutputStream(file);
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
-				out.close();
-				in.close();
-			}
-			return BitmapFactory.decodeFile(file.getPath());
-		} catch (Exception e) {
-			return null;
-		}
+		File file = new File(cacheDir, Integer.toHexString(imageUrl.hashCode()));
+		if (!file.isFile() && !DownloadService.download(imageUrl, file.getPath())) return null;
+		return BitmapFactory.decodeFile(file.getPath());
 	}
 }

@@ -1,6 +1,7 @@
 package com.calbevia.chijiunan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ public class LaunchTest extends Base {
 		assertEquals("设计签名", ((TextView) activity.findViewById(R.id.editButton)).getText().toString());
 		View banner = activity.findViewById(R.id.yx_widget_relativeLayout);
 		until(() -> banner.getVisibility() == View.VISIBLE);
-		assertEquals("天气预报", ((TextView) activity.findViewById(R.id.yx_widget_title)).getText().toString());
+		// The banner's place in the rotation is static, so it may start at any of the server's ads.
+		assertTrue(java.util.List.of("天气预报", "记事本", "计算器").contains(((TextView) activity.findViewById(R.id.yx_widget_title)).getText().toString()));
 	}
 }
