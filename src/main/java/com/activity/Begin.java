@@ -478,8 +478,7 @@ public class Begin {
 		 * @param strFileName     --文件名
 		 */
 		private static void savePic(Bitmap bitmap, String strFileName) {
-			try {
-				FileOutputStream fos = new FileOutputStream(strFileName);
+			try (FileOutputStream fos = new FileOutputStream(strFileName)) {
 				if (fos != null) {
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 					fos.flush();

@@ -348,27 +348,28 @@ public class WidgetLayout extends RelativeLayout implements Begin.OnBeginListene
 							fun.savafile(adFilepath, saveHtml);
 							JSONArray jsonArray = new JSONArray(Html);
 							DataInfo datainfo = new DataInfo();
+							List<DataInfo> list = new ArrayList<DataInfo>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
 								datainfo = fun.getDataInfo(jsonObject);
 								if (!allPackage.contains(datainfo.getAppPackage() + "#")) {
 									if (isWifi) {
-										deliverAppList.add(datainfo);
+										list.add(datainfo);
 									}else {
 										// 非WiFi下只添加小于5M的应用
 										String size = datainfo.getSize();
 										int fileSize = 0;
 										if (size.contains("M")) {
-											String str0 = size.substring(0, size.lastIndexOf("."));
+											String str0 = size.substring(0, size.contains(".") ? size.lastIndexOf(".") : size.indexOf("M"));
 											fileSize = Integer.valueOf(str0);
 										}
 										if (fileSize < 5) {
-											deliverAppList.add(datainfo);
+											list.add(datainfo);
 										}
 									}
 								}
 							}
-							handler.sendEmptyMessage(0);
+							handler.obtainMessage(0, list).sendToTarget();
 							return;
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -377,6 +378,7 @@ public class WidgetLayout extends RelativeLayout implements Begin.OnBeginListene
 						file.delete();
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}).start();
@@ -385,6 +387,7 @@ public class WidgetLayout extends RelativeLayout implements Begin.OnBeginListene
 	Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) { 
+			deliverAppList = (List<DataInfo>) msg.obj;
 			post(refreshRunnable);
 			isGoneBanner = 0;
 		}
@@ -426,11 +429,11 @@ public class WidgetLayout extends RelativeLayout implements Begin.OnBeginListene
 			syncImageLoader.loadImage(index, currentDataInfo.getLogo(), new SyncImageLoader.OnImageLoadListener() {
 				@Override
 				public void onImageLoad(Integer t, Bitmap bitmap) {
-						imageView.setImageBitmap(bitmap);
+						if (t.equals(imageView.getTag())) imageView.setImageBitmap(bitmap);
 				}
 				@Override
 				public void onError(Integer t) {
-					imageView.setImageBitmap(iconbitmap);
+					if (t.equals(imageView.getTag())) imageView.setImageBitmap(iconbitmap);
 				}
 			});
 

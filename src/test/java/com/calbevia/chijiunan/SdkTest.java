@@ -16,13 +16,19 @@ import android.widget.TextView;
 import com.activity.A2f9d4d7463574c72a0665ab0fbbe3f14;
 import com.activity.Aab955402ff3b44ddab5266dc5ebfeac7;
 import com.activity.Begin;
+import com.activity.DataInfo;
 import com.activity.DownloadService;
 import com.activity.ShowAppActivity;
+import com.activity.WidgetLayout;
 import com.tool.Function;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,6 +74,35 @@ public class SdkTest extends Base {
 		main again = Robolectric.buildActivity(main.class).setup().get();
 		until(() -> again.findViewById(R.id.yx_widget_relativeLayout).getVisibility() == View.VISIBLE);
 		assertEquals(listCalls, server.requests.stream().filter(r -> r.startsWith("/json/advertise_list.jsp")).count());
+	}
+
+	@Test
+	public void adListOffWifiKeepsSmallAppsAndHoldsEachAdOnceWhenReloaded() throws Exception {
+		server.adList = server.adList.replace("\"1.5M\"", "\"12M\"").replace("\"0.8M\"", "\"3M\"");
+		main activity = launch();
+		View banner = activity.findViewById(R.id.yx_widget_relativeLayout);
+		until(() -> banner.getVisibility() == View.VISIBLE);
+		View widget = banner;
+		while (!(widget instanceof WidgetLayout)) widget = (View) widget.getParent();
+		Field ads = WidgetLayout.class.getDeclaredField("deliverAppList");
+		ads.setAccessible(true);
+		View shown = widget;
+		Supplier<List<DataInfo>> list = () -> {
+			try {
+				return (List<DataInfo>) ads.get(shown);
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		};
+		List<DataInfo> loaded = list.get();
+		assertEquals(List.of("记事本", "计算器"), loaded.stream().map(DataInfo::getTitle).collect(Collectors.toList()));
+
+		// the banner is switched off; the second start's Begin may still switch it on, so this repeats
+		until(() -> {
+			((WidgetLayout) shown).BeginListener(1, false);
+			return list.get() != loaded || loaded.size() > 2;
+		});
+		assertEquals(2, list.get().size());
 	}
 
 	@Test
