@@ -111,9 +111,8 @@ mButton3.setOnClickListener(new View.OnClickListener() {
           			File file=new File(name);
           			// This reads the static bitmap, not the view instance currently shown.
           			Bitmap bitmap =Imagedraw.mBitmap;     			
-          			try {
-          			BufferedOutputStream bos = new BufferedOutputStream(new
-          				FileOutputStream(file));
+          			try (BufferedOutputStream bos = new BufferedOutputStream(new
+          				FileOutputStream(file))) {
           			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
           			bos.flush(); bos.close(); 
           			MessageBox("恭喜，保存成功！\n保存位置:"+name);
@@ -177,7 +176,8 @@ mButton5.setOnClickListener(new View.OnClickListener() {
   		  if(strname.length()==0){ 
   		   Toast.makeText(lianxi.this,"输入框不能为空！",Toast.LENGTH_LONG).show();
   		  } else {
-  			  int size= Integer.valueOf(strname);
+  			  int size= 0;
+  			  try { size= Integer.valueOf(strname); } catch (NumberFormatException e) { }
   			  if (size<10&&size>0) {
   				Imagedraw.mPaint.setStrokeWidth(size);
   	  		    ab.dismiss();

@@ -147,8 +147,9 @@ public class showgif extends Activity{
 				try {
 					fun.copyfile("/data/data/com.calbevia.chijiunan/temp.jpg", dest);
 				} catch (Exception e) {
-					// A failed copy is only logged; the share still goes ahead with dest.
+					// A failed copy aborts the share with only a log entry, as a rejected name does.
 					e.printStackTrace();
+					return;
 				}
 								
 	        	String sendmsg = "我在使用【gif动态艺术签名设计】，软件可以帮我免费设计动态签名，非常漂亮，非常好玩，强烈推荐您下载使用。免费下载地址:http://signature-app.example/download @signature_maker";

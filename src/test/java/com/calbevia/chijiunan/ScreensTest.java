@@ -183,7 +183,7 @@ public class ScreensTest extends Base {
 		View set = brush.findViewById(R.id.saveButton1);
 		set.performClick();
 		assertEquals("输入框不能为空！", ShadowToast.getTextOfLatestToast());
-		for (String wrong : new String[] { "0", "10" }) {
+		for (String wrong : new String[] { "0", "10", "99999999999" }) {
 			size.setText(wrong);
 			set.performClick();
 			assertEquals("输入有误", ShadowToast.getTextOfLatestToast());
