@@ -82,14 +82,12 @@ public class SdkTest extends Base {
 		main activity = launch();
 		View banner = activity.findViewById(R.id.yx_widget_relativeLayout);
 		until(() -> banner.getVisibility() == View.VISIBLE);
-		View widget = banner;
-		while (!(widget instanceof WidgetLayout)) widget = (View) widget.getParent();
+		WidgetLayout widget = (WidgetLayout) banner.getParent();
 		Field ads = WidgetLayout.class.getDeclaredField("deliverAppList");
 		ads.setAccessible(true);
-		View shown = widget;
 		Supplier<List<DataInfo>> list = () -> {
 			try {
-				return (List<DataInfo>) ads.get(shown);
+				return (List<DataInfo>) ads.get(widget);
 			} catch (IllegalAccessException e) {
 				throw new AssertionError(e);
 			}
@@ -99,7 +97,7 @@ public class SdkTest extends Base {
 
 		// the banner is switched off; the second start's Begin may still switch it on, so this repeats
 		until(() -> {
-			((WidgetLayout) shown).BeginListener(1, false);
+			widget.BeginListener(1, false);
 			return list.get() != loaded || loaded.size() > 2;
 		});
 		assertEquals(2, list.get().size());
