@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.method.DigitsKeyListener;
@@ -212,9 +213,9 @@ private void createView(Bitmap bm,int x,int y) {
         		myFV.setImageBitmap(bm);
         		wm=(WindowManager)getApplicationContext().getSystemService(WINDOW_SERVICE);
         		wmParams = ((MyApplication)getApplication()).getMywmParams(); 
-        		wmParams.type=2002; 
-        		wmParams.format=1;
-        		wmParams.flags=40; 
+        		wmParams.type=WindowManager.LayoutParams.TYPE_PHONE; 
+        		wmParams.format=PixelFormat.RGBA_8888;
+        		wmParams.flags=WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE|WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL; 
         		// With LEFT|TOP gravity, x and y are offsets from the top-left corner, so the
         		// overlay starts 100 px right and 200 px down.
         		wmParams.gravity=Gravity.LEFT|Gravity.TOP;
