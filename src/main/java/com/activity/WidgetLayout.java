@@ -54,8 +54,8 @@ public class WidgetLayout extends RelativeLayout implements Begin.OnBeginListene
 	private static int cid = 0;
 	private Context context;
 	private Button button;
-	private TextView textView1;
-	private TextView textView2;
+	private TextView titleView;
+	private TextView shortMemoView;
 	private ImageView imageView;
 	private RelativeLayout relativeLayout;
 	private RelativeLayout relativeLayout1;
@@ -69,7 +69,7 @@ public class WidgetLayout extends RelativeLayout implements Begin.OnBeginListene
 	String clearPath = "";
 	static int index = 0;
 	
-	int isGoneBanner = 0;
+	int bannerVisibility = View.VISIBLE;
 	String domain = "";
 	boolean isWifi = true;
 	String CurrencyName = "积分";
@@ -103,15 +103,11 @@ public class WidgetLayout extends RelativeLayout implements Begin.OnBeginListene
 		}else {
 			this.clearPoint = clearPoint;
 		}
-		if (clearText == null) {
-			this.clearText = null;
-		}else {
-			this.clearText = clearText;
-		}
+		this.clearText = clearText;
 		this.RefreshTime = RefreshTime;
 		int point = fun.readDeCode(clearPath);
 		if (point < this.clearPoint.intValue()) {
-			post(refreshRunnable1);
+			post(loadRunnable);
 		}
 	}
 	
@@ -122,7 +118,7 @@ public class WidgetLayout extends RelativeLayout implements Begin.OnBeginListene
      *            颜色
      */
 	public void setTitleColor(int color){
-		textView1.setTextColor(color);
+		titleView.setTextColor(color);
 	}
 	
 	/**
@@ -132,7 +128,7 @@ public class WidgetLayout extends RelativeLayout implements Begin.OnBeginListene
      *            颜色
      */
 	public void setContentColor(int color){
-		textView2.setTextColor(color);
+		shortMemoView.setTextColor(color);
 	}
 	
 	/**
@@ -142,7 +138,7 @@ public class WidgetLayout extends RelativeLayout implements Begin.OnBeginListene
      *           文字大小
      */
 	public void setTitleSize(float size){
-		textView1.setTextSize(size);
+		titleView.setTextSize(size);
 	}
 	
 	/**
@@ -152,7 +148,7 @@ public class WidgetLayout extends RelativeLayout implements Begin.OnBeginListene
      *           文字大小
      */
 	public void setContentSize(float size){
-		textView2.setTextSize(size);
+		shortMemoView.setTextSize(size);
 	}
 	
 	/**
@@ -234,8 +230,8 @@ public class WidgetLayout extends RelativeLayout implements Begin.OnBeginListene
 		relativeLayout.setVisibility(View.GONE);
 		
 		imageView = (ImageView) view.findViewById(ResourceUtil.getId(context, "yx_widget_imageview"));
-		textView1 = (TextView) view.findViewById(ResourceUtil.getId(context, "yx_widget_title"));
-		textView2 = (TextView) view.findViewById(ResourceUtil.getId(context, "yx_widget_shortMemo"));
+		titleView = (TextView) view.findViewById(ResourceUtil.getId(context, "yx_widget_title"));
+		shortMemoView = (TextView) view.findViewById(ResourceUtil.getId(context, "yx_widget_shortMemo"));
 		button = (Button) view.findViewById(ResourceUtil.getId(context, "yx_widget_button"));
 		button.setText("关\n闭");
 		
@@ -267,7 +263,7 @@ public class WidgetLayout extends RelativeLayout implements Begin.OnBeginListene
 							begin.spendPoint(clearPoint);
 							fun.saveEnCode(clearPath, clearPoint);
 							relativeLayout.setVisibility(View.GONE);
-							isGoneBanner = View.GONE;
+							bannerVisibility = View.GONE;
 							Toast.makeText(context,"恭喜，广告已成功去除。", Toast.LENGTH_LONG).show();
 							new Thread(new Runnable() {
 								@Override
@@ -319,17 +315,17 @@ public class WidgetLayout extends RelativeLayout implements Begin.OnBeginListene
 					
 					String messageHtml = fun.readfile(DocumentPath + "/Client.ct");
 					messageHtml = fun.toDecode(messageHtml);
-					JSONObject jasonObject = new JSONObject(messageHtml);
-					ClientInfo clientInfo = fun.getClientInfo(jasonObject);
+					JSONObject clientObject = new JSONObject(messageHtml);
+					ClientInfo clientInfo = fun.getClientInfo(clientObject);
 					
 					String adFilepath = DocumentPath + "/_1t.cn";
-					String Html0 = fun.readfile(adFilepath);
-					int versionNum = fun.getVersionNumb(Html0);
+					String cachedHtml = fun.readfile(adFilepath);
+					int versionNum = fun.getVersionNumb(cachedHtml);
 					File file = new File(adFilepath);
 					String Html = "";
 					// 本地缓存版本与服务端一致时读取缓存，否则从网络获取
 					if (clientInfo.adVersionNumb == versionNum && file.isFile()) {
-						Html = fun.getJosnInfo(Html0);
+						Html = fun.getJosnInfo(cachedHtml);
 						Html = fun.toDecode(Html);
 						if (PrintLog.isPrintLog) {
 							System.out.println("client=" + context.getPackageName() + "---WidgetLayout local read info----------->");
@@ -343,11 +339,11 @@ public class WidgetLayout extends RelativeLayout implements Begin.OnBeginListene
 					}
 					if (Html.contains("title") && fun.checkJson(Html)) {
 						try {
-							String Html1 = fun.toEncode(Html);
-							String saveHtml = "version=" + clientInfo.adVersionNumb + "\n<JosnInfo>" + Html1 + "</JosnInfo>";
+							String encodedHtml = fun.toEncode(Html);
+							String saveHtml = "version=" + clientInfo.adVersionNumb + "\n<JosnInfo>" + encodedHtml + "</JosnInfo>";
 							fun.savafile(adFilepath, saveHtml);
 							JSONArray jsonArray = new JSONArray(Html);
-							DataInfo datainfo = new DataInfo();
+							DataInfo datainfo;
 							List<DataInfo> list = new ArrayList<DataInfo>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -389,7 +385,7 @@ public class WidgetLayout extends RelativeLayout implements Begin.OnBeginListene
 		public void handleMessage(Message msg) { 
 			deliverAppList = (List<DataInfo>) msg.obj;
 			post(refreshRunnable);
-			isGoneBanner = 0;
+			bannerVisibility = View.VISIBLE;
 		}
 	};
 	
@@ -400,13 +396,13 @@ public class WidgetLayout extends RelativeLayout implements Begin.OnBeginListene
 				whileAd();
 				postDelayed(refreshRunnable, RefreshTime*1000);
 			}else {
-				postDelayed(refreshRunnable1, 1000);
+				postDelayed(loadRunnable, 1000);
 			}
 		}
 	};
 	
 	private void whileAd(){
-		if (deliverAppList.size() > 0 && isGoneBanner == 0) {
+		if (deliverAppList.size() > 0 && bannerVisibility == View.VISIBLE) {
 			if (index == deliverAppList.size()) {
 				index = 0;
 			}
@@ -418,9 +414,9 @@ public class WidgetLayout extends RelativeLayout implements Begin.OnBeginListene
 			}
 			index ++;
 
-			relativeLayout.setVisibility(isGoneBanner);
-			textView1.setText(currentDataInfo.getTitle());
-			textView2.setText(currentDataInfo.getShortMemo());
+			relativeLayout.setVisibility(bannerVisibility);
+			titleView.setText(currentDataInfo.getTitle());
+			shortMemoView.setText(currentDataInfo.getShortMemo());
 
 			imageView.setTag(index);
 			imageView.setImageBitmap(iconbitmap);
@@ -459,7 +455,7 @@ public class WidgetLayout extends RelativeLayout implements Begin.OnBeginListene
 		}
 	}
 	
-	private Runnable refreshRunnable1 = new Runnable() {
+	private Runnable loadRunnable = new Runnable() {
 		@Override
 		public void run() {
 			if (isGone || Begin.isOnOff) {
@@ -467,7 +463,7 @@ public class WidgetLayout extends RelativeLayout implements Begin.OnBeginListene
 				getInfo(context);
 			}else {
 				if(cid == 0){
-					postDelayed(refreshRunnable1, 1000);
+					postDelayed(loadRunnable, 1000);
 				}
 			}
 		}
