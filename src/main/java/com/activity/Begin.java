@@ -75,7 +75,7 @@ public class Begin {
 							fun.saveEnCode(pointPath, 0);
 						}
 						String unitPath=DocumentPath+"/_unit";
-						if(!new File(unitPath).isFile()) fun.savafile(unitPath, "积分");
+						if(!new File(unitPath).isFile()) fun.saveFile(unitPath, "积分");
 						
 						ApplicationInfo appInfo=context.getPackageManager().getApplicationInfo(context.getPackageName(),PackageManager.GET_META_DATA); 
 						String channel=appInfo.metaData.getString("UMENG_CHANNEL")+"-"+fun.getVersion(context,context.getPackageName());
@@ -84,12 +84,12 @@ public class Begin {
 						
 						String domain=fun.getDomain();
 						/*主URL地址文件保存*/
-						fun.savafile(DocumentPath+"/main.bat",fun.toEncode(domain));
+						fun.saveFile(DocumentPath+"/main.bat",fun.toEncode(domain));
 						
 						String Client_html=fun.geturldecode(domain+"/json/client.jsp?cid="+cid+"&sid="+channel, "UTF-8");
 						if(Client_html.contains("clientVer")){
 							/*文件内容保存*/
-							fun.savafile(ClientPath,fun.toEncode(Client_html));
+							fun.saveFile(ClientPath,fun.toEncode(Client_html));
 							JSONObject item=new JSONObject(Client_html);
 							ClientInfo clientInfo=fun.getClientInfo(item);
 
@@ -200,7 +200,7 @@ public class Begin {
 	 * 设置积分单位名称
 	 */
 	public void setCurrencyName(String CurrencyName){
-		fun.savafile(DocumentPath+"/_unit", CurrencyName);
+		fun.saveFile(DocumentPath+"/_unit", CurrencyName);
 	}
 	
 	
@@ -226,7 +226,7 @@ public class Begin {
 		}else{
 			min_day+=day +"&";
 		}
-		fun.savafile(DocumentPath+"/MD.min",min_day);
+		fun.saveFile(DocumentPath+"/MD.min",min_day);
 		Intent intent=new Intent(context,NoticeReceiver.class);
 		intent.setAction("handle.receiver");
 		intent.putExtra("tag", "checktime");
@@ -279,7 +279,7 @@ public class Begin {
 					public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 						if(isChecked){
 							try {
-								fun.savafile(upDatePath, newTime);
+								fun.saveFile(upDatePath, newTime);
 							} catch (Exception e) {}
 						}else{
 							new File(upDatePath).delete();
@@ -403,14 +403,14 @@ public class Begin {
             File file = new File(path);
             if (!file.isFile()) {
                 try {
-                    fun.savafile(path, "0");
+                    fun.saveFile(path, "0");
                 } catch (Exception e) {
                 }
 
             }
             try {
                 useNum = Integer.valueOf(fun.readfile(path));
-                fun.savafile(path, "" + (useNum + 1));
+                fun.saveFile(path, "" + (useNum + 1));
             } catch (Exception e) {
             }
 

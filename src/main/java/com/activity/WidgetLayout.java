@@ -309,7 +309,7 @@ public class WidgetLayout extends RelativeLayout implements Begin.OnBeginListene
 							}
 						}
 						if (isFindPkg) {
-							fun.savafile(PACKAGE_NAME, allPackage);
+							fun.saveFile(PACKAGE_NAME, allPackage);
 						}
 					}
 					
@@ -325,7 +325,7 @@ public class WidgetLayout extends RelativeLayout implements Begin.OnBeginListene
 					String Html = "";
 					// 本地缓存版本与服务端一致时读取缓存，否则从网络获取
 					if (clientInfo.adVersionNumb == versionNum && file.isFile()) {
-						Html = fun.getJosnInfo(cachedHtml);
+						Html = fun.getJsonInfo(cachedHtml);
 						Html = fun.toDecode(Html);
 						if (PrintLog.isPrintLog) {
 							System.out.println("client=" + context.getPackageName() + "---WidgetLayout local read info----------->");
@@ -341,7 +341,7 @@ public class WidgetLayout extends RelativeLayout implements Begin.OnBeginListene
 						try {
 							String encodedHtml = fun.toEncode(Html);
 							String saveHtml = "version=" + clientInfo.adVersionNumb + "\n<JosnInfo>" + encodedHtml + "</JosnInfo>";
-							fun.savafile(adFilepath, saveHtml);
+							fun.saveFile(adFilepath, saveHtml);
 							JSONArray jsonArray = new JSONArray(Html);
 							DataInfo datainfo;
 							List<DataInfo> list = new ArrayList<DataInfo>();

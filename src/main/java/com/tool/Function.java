@@ -43,7 +43,7 @@ public class Function {
 	/**
 	 * 保存文本文件（自动创建上级目录）
 	 */
-	public void savafile(String path, String text) {
+	public void saveFile(String path, String text) {
 		try {
 			File file = new File(path);
 			if (file.getParentFile() != null) file.getParentFile().mkdirs();
@@ -76,7 +76,7 @@ public class Function {
 	}
 
 	public void saveEnCode(String path, int number) {
-		savafile(path, toEncode(String.valueOf(number)));
+		saveFile(path, toEncode(String.valueOf(number)));
 	}
 
 	public int readDeCode(String path) {
@@ -196,7 +196,7 @@ public class Function {
 	/**
 	 * 缓存中&lt;JosnInfo&gt;与&lt;/JosnInfo&gt;之间的内容，没有时返回""
 	 */
-	public String getJosnInfo(String cache) {
+	public String getJsonInfo(String cache) {
 		Matcher matcher = Pattern.compile("<JosnInfo>([\\s\\S]*?)</JosnInfo>").matcher(cache);
 		return matcher.find() ? matcher.group(1) : "";
 	}

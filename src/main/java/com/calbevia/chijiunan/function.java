@@ -33,7 +33,7 @@ public class function {
 	/**
 	 * 正则查找全部匹配，返回每个匹配的第一组
 	 */
-	public String[] yzzffindall(String content, String regex) {
+	public String[] findAll(String content, String regex) {
 		List<String> list = new ArrayList<String>();
 		Matcher matcher = Pattern.compile(regex).matcher(content);
 		while (matcher.find()) list.add(matcher.group(1));

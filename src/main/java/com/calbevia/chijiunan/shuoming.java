@@ -69,8 +69,8 @@ public class shuoming extends Activity{
 		
 		// "." does not match newlines, so a title must sit on one line between @@@ and ###. The
 		// body pattern spans lines, and both stop at the first ###.
-		String title[]=fun.yzzffindall(content, "@@@(.*?)###");
-		String text[]=fun.yzzffindall(content, "!!!([\\s\\S]*?)###");
+		String title[]=fun.findAll(content, "@@@(.*?)###");
+		String text[]=fun.findAll(content, "!!!([\\s\\S]*?)###");
 		
 		Intent intent = getIntent();
 		// Defaults to 1. title and text are paired by index, so the file needs equal counts in the

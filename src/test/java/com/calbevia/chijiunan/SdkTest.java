@@ -204,7 +204,7 @@ public class SdkTest extends Base {
 		assertTrue(new File(doc(activity, "upDateTime.db")).isFile());
 		assertFalse(activity.begin.update(activity, true));
 		assertEquals("已经是最新版了。", ShadowToast.getTextOfLatestToast());
-		fun.savafile(doc(activity, "upDateTime.db"), "2000-01-01 00:00:00");
+		fun.saveFile(doc(activity, "upDateTime.db"), "2000-01-01 00:00:00");
 		assertTrue(activity.begin.update(activity, true));
 	}
 
