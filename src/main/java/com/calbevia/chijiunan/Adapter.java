@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.Calendar;
 
 public class Adapter extends BaseAdapter {
-	Hodle hodle;
+	Holder holder;
 	LayoutInflater inflater;
 	String[] list;
 	Context context;
@@ -42,21 +42,20 @@ public long getItemId(int position) {
 return position;
 }
 public View getView(int position, View convertView, ViewGroup parent) {
-int tempint=position;
 if (convertView==null) {
 convertView = inflater.inflate(R.layout.liulanpiclist, null);
-hodle = new Hodle();
-hodle.tvTextView=(TextView) convertView.findViewById(R.id.picname);
+holder = new Holder();
+holder.tvTextView=(TextView) convertView.findViewById(R.id.picname);
 // Only freshly inflated rows are stored here; a recycled row leaves this position's slot unset.
-textViews[tempint]=hodle.tvTextView;
-convertView.setTag(hodle);
+textViews[position]=holder.tvTextView;
+convertView.setTag(holder);
 }
-else hodle = (Hodle) convertView.getTag();
-hodle.imageView=(ImageView) convertView.findViewById(R.id.imageview);
+else holder = (Holder) convertView.getTag();
+holder.imageView=(ImageView) convertView.findViewById(R.id.imageview);
 // Entries are bare file names, resolved under the app's folder on external storage.
-String pathString = Environment.getExternalStorageDirectory()+ "/gif动态艺术签名/"+list[tempint];
+String pathString = Environment.getExternalStorageDirectory()+ "/gif动态艺术签名/"+list[position];
 Drawable drawable = BitmapDrawable.createFromPath(pathString );
-hodle.imageView.setImageDrawable(drawable);
+holder.imageView.setImageDrawable(drawable);
 File file = new File(pathString);
 int size = (int) file.length();
 long lt = file.lastModified();
@@ -65,9 +64,9 @@ cal.setTimeInMillis(lt);
 String ct=" 时间:"+cal.getTime().toLocaleString();
 // Integer division truncates: a 1500-byte file shows as 1kb, and anything under 1024 bytes shows
 // as 0kb.
-hodle.tvTextView.setText(" 名称:"+list[tempint]+"\n 大小:"+size/1024+"kb\n"+ct);
+holder.tvTextView.setText(" 名称:"+list[position]+"\n 大小:"+size/1024+"kb\n"+ct);
 return convertView;
-}class Hodle {
+}class Holder {
 TextView tvTextView;
 ImageView imageView;
 }
