@@ -35,8 +35,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class lianxi extends Activity {
-int x,y;
-private Button mButton1,mButton2,mButton3,mButton4,mButton5;
+int screenWidth,screenHeight;
+private Button mBackButton,mClearButton,mSaveButton,mColorButton,mBrushSizeButton;
 private ColorPickerDialog dialog;
 private WindowManager wm=null;
 private WindowManager.LayoutParams wmParams=null;
@@ -49,10 +49,10 @@ super.onCreate(savedInstanceState);
 requestWindowFeature(Window.FEATURE_CUSTOM_TITLE); 
 DisplayMetrics dm=new DisplayMetrics();
 getWindowManager().getDefaultDisplay().getMetrics(dm);
-x= dm.widthPixels;
-y= dm.heightPixels;
+screenWidth= dm.widthPixels;
+screenHeight= dm.heightPixels;
 // The drawing canvas is sized to the full screen in pixels.
-final  Imagedraw imagedraw = new Imagedraw(lianxi.this, x, y);
+final  Imagedraw imagedraw = new Imagedraw(lianxi.this, screenWidth, screenHeight);
 setContentView(imagedraw);
 getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, 
 R.layout.titlebar);
@@ -66,28 +66,28 @@ LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams
  LinearLayout.LayoutParams.WRAP_CONTENT);
 linearlayout.addView(widgetLayout, layoutParams);
 linearlayout.invalidate();
-mButton1=(Button)findViewById(R.id.Buttonfh);
-mButton2=(Button)findViewById(R.id.Buttonclear);
-mButton3=(Button)findViewById(R.id.Buttonsave);
-mButton4=(Button)findViewById(R.id.Buttonbackcolor);
-mButton5=(Button)findViewById(R.id.Buttonset);
+mBackButton=(Button)findViewById(R.id.Buttonfh);
+mClearButton=(Button)findViewById(R.id.Buttonclear);
+mSaveButton=(Button)findViewById(R.id.Buttonsave);
+mColorButton=(Button)findViewById(R.id.Buttonbackcolor);
+mBrushSizeButton=(Button)findViewById(R.id.Buttonset);
 //监听返回按钮 
-mButton1.setOnClickListener(new View.OnClickListener() { 
+mBackButton.setOnClickListener(new View.OnClickListener() { 
      public void onClick(View v) { 
      lianxi.this.finish(); 
       } 
      }); 
-mButton2.setOnClickListener(new View.OnClickListener() { 
+mClearButton.setOnClickListener(new View.OnClickListener() { 
     public void onClick(View v) { 
    
 	// Clearing swaps in a fresh canvas view. The floating signature lives in the WindowManager,
 	// not the content view, so it stays on screen.
-	final Imagedraw imd = new Imagedraw( lianxi.this,x, y);
+	final Imagedraw imd = new Imagedraw( lianxi.this,screenWidth, screenHeight);
     setContentView(imd); 
      
       } 
      }); 
-mButton3.setOnClickListener(new View.OnClickListener() { 
+mSaveButton.setOnClickListener(new View.OnClickListener() { 
     public void onClick(View v) { 
     	
       LayoutInflater factory = LayoutInflater.from(lianxi.this);
@@ -108,15 +108,15 @@ mButton3.setOnClickListener(new View.OnClickListener() {
             	// and overwrites a file of the same name. If the folder is missing, opening the
             	// stream throws and the failure dialog shows.
             	if (editText.getText().toString().length() > 0) {
-            		String name=Environment.getExternalStorageDirectory()+"/gif动态艺术签名/"+editText.getText().toString()+".jpg";
-          			File file=new File(name);
+            		String path=Environment.getExternalStorageDirectory()+"/gif动态艺术签名/"+editText.getText().toString()+".jpg";
+          			File file=new File(path);
           			// This reads the static bitmap, not the view instance currently shown.
           			Bitmap bitmap =Imagedraw.mBitmap;     			
           			try (BufferedOutputStream bos = new BufferedOutputStream(new
           				FileOutputStream(file))) {
           			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
           			bos.flush(); bos.close(); 
-          			MessageBox("恭喜，保存成功！\n保存位置:"+name);
+          			MessageBox("恭喜，保存成功！\n保存位置:"+path);
           			} catch (IOException e) {
           					e.printStackTrace();
           					MessageBox("保存失败.\n原因"+":"+e.toString());
@@ -129,7 +129,7 @@ mButton3.setOnClickListener(new View.OnClickListener() {
       ab.show();
      }
       }); 
-mButton4.setOnClickListener(new View.OnClickListener() { 
+mColorButton.setOnClickListener(new View.OnClickListener() { 
     public void onClick(View v) { 
       dialog = new ColorPickerDialog(lianxi.this, "请选择颜色", new ColorPickerDialog.OnColorChangedListener() {
 	@Override
@@ -143,7 +143,7 @@ mButton4.setOnClickListener(new View.OnClickListener() {
       
      } 
       }); 
-mButton5.setOnClickListener(new View.OnClickListener() { 
+mBrushSizeButton.setOnClickListener(new View.OnClickListener() { 
     public void onClick(View v) { 
     	
     	
@@ -205,7 +205,7 @@ private void MessageBox(String content) {
       .setPositiveButton("确定", null);
    ab.show();
    }
-private void createView(Bitmap bm,int x,int y) {
+private void createView(Bitmap bm,int width,int height) {
     	
         		// The application context is used, so the overlay is not bound to this activity's
         		// window and must be removed in onDestroy.
@@ -222,8 +222,8 @@ private void createView(Bitmap bm,int x,int y) {
         		wmParams.x=100; 
         		wmParams.y=200; 
         		// The overlay matches the bitmap's pixel size.
-        		wmParams.width=x; 
-        		wmParams.height=y; 
+        		wmParams.width=width; 
+        		wmParams.height=height; 
         		wm.addView(myFV, wmParams);
         		}
 

@@ -27,8 +27,8 @@ import java.io.File;
  * the selected file.
  */
 public class liulanpic extends Activity{
-	private ListView list;
-	private Button mButton;
+	private ListView listView;
+	private Button mBackButton;
 	Adapter adapter;
 	String[] piclist;
 
@@ -50,17 +50,17 @@ public class liulanpic extends Activity{
 		// no guaranteed order.
 		piclist=file.list();
 		
-		mButton = (Button) findViewById(R.id.liulanpicButtonback);
+		mBackButton = (Button) findViewById(R.id.liulanpicButtonback);
 
-		 list=(ListView)findViewById(R.id.adlistview);
+		 listView=(ListView)findViewById(R.id.adlistview);
 		 adapter  = new  Adapter(liulanpic.this);
 		 adapter.setList(piclist);
-		 list.setAdapter(adapter);
+		 listView.setAdapter(adapter);
 		  
-		  list.setOnItemClickListener(new AdapterView.OnItemClickListener() {		   
+		  listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {		   
 		     // piclist is read from the field at click time, so after a delete the positions index
 		     // the reloaded array.
-		     public void onItemClick(AdapterView<?> arg0, View v, final int position, long id) {
+		     public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
 		    	LayoutInflater factory = LayoutInflater.from(liulanpic.this);
 		        final View view = factory.inflate(R.layout.dialog, null);
 		        
@@ -81,8 +81,8 @@ public class liulanpic extends Activity{
 		        .setPositiveButton("练习签名", new DialogInterface.OnClickListener() {
 
 		        public void onClick(
-		        DialogInterface arg0,
-		        int arg1) {
+		        DialogInterface dialog,
+		        int which) {
 		        	Intent intent = new Intent();
 					// Same "picpath" extra that showgif uses when it opens lianxi with its
 					// temporary image.
@@ -94,8 +94,8 @@ public class liulanpic extends Activity{
 		        .setNegativeButton("分享", new DialogInterface.OnClickListener() {
 
 		        public void onClick(
-		        DialogInterface arg0,
-		        int arg1) {  
+		        DialogInterface dialog,
+		        int which) {  
 		        	String sendmsg = "我在使用【gif动态艺术签名设计】，软件可以帮我免费设计动态签名，非常漂亮，非常好玩，强烈推荐您下载使用。免费下载地址:http://signature-app.example/download @signature_maker";
 		        	Uri mmsUri = Uri.parse("mms://");
 	    			Intent mmsIntent = new Intent(Intent.ACTION_SEND, mmsUri);  
@@ -110,8 +110,8 @@ public class liulanpic extends Activity{
 		 		}).setNeutralButton("删除签名", new DialogInterface.OnClickListener() {
 
 			        public void onClick(
-			        DialogInterface arg0,
-			        int arg1) { 
+			        DialogInterface dialog,
+			        int which) { 
 			        	
 			        	// The path must be built before piclist is reloaded below, while position
 			        	// still refers to the clicked array.
@@ -120,12 +120,12 @@ public class liulanpic extends Activity{
 			        	file.delete();
 			        	// The folder is re-read after the delete, so the list shows what is
 			        	// actually on disk whether or not the delete succeeded.
-			        	list.removeAllViewsInLayout();
+			        	listView.removeAllViewsInLayout();
 			        	File file1 = new File(Environment.getExternalStorageDirectory() + "/gif" + "动态艺术签名" + "/");
 						piclist=file1.list();
 						adapter  = new  Adapter(liulanpic.this);
 			   		     adapter.setList(piclist);
-			   		     list.setAdapter(adapter);
+			   		     listView.setAdapter(adapter);
 						
 			        }
 			 		});
@@ -134,7 +134,7 @@ public class liulanpic extends Activity{
 		     }
 		  });
 		
-		mButton.setOnClickListener(new View.OnClickListener() {
+		mBackButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				liulanpic.this.finish();
 			}

@@ -26,10 +26,10 @@ import java.io.FileOutputStream;
  */
 public class main extends Activity {
 	private EditText mEditText;
-	private Button mButton1;
-	private Button mButton2;
-	private Button mButton3;
-	private Button mButton4;
+	private Button mEditButton;
+	private Button mBrowseButton;
+	private Button mHandbookButton;
+	private Button mAboutButton;
 	Begin begin;
 
 	@Override
@@ -49,12 +49,12 @@ public class main extends Activity {
 		ll.invalidate();
 
 		mEditText = (EditText)findViewById(R.id.Edittext);
-		mButton1 = (Button)findViewById(R.id.editButton);
-		mButton2 = (Button)findViewById(R.id.browseButton);
-		mButton3 = (Button)findViewById(R.id.baodianButton);
-		mButton4 = (Button)findViewById(R.id.aboutButton);
+		mEditButton = (Button)findViewById(R.id.editButton);
+		mBrowseButton = (Button)findViewById(R.id.browseButton);
+		mHandbookButton = (Button)findViewById(R.id.baodianButton);
+		mAboutButton = (Button)findViewById(R.id.aboutButton);
 
-		mButton1.setOnClickListener(new View.OnClickListener() {
+		mEditButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String name=mEditText.getText().toString();
 				if(name.length()==0){
@@ -74,28 +74,28 @@ public class main extends Activity {
 			}
 		});
 
-		mButton2.setOnClickListener(new View.OnClickListener() {
+		mBrowseButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(main.this, liulanpic.class));
 			}
 		});
 
-		mButton3.setOnClickListener(new View.OnClickListener() {
+		mHandbookButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showHelp(1);
 			}
 		});
 
-		mButton4.setOnClickListener(new View.OnClickListener() {
+		mAboutButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showHelp(0);
 			}
 		});
 	}
 
-	private void showHelp(int arg2) {
+	private void showHelp(int section) {
 		Intent intent = new Intent(main.this, shuoming.class);
-		intent.putExtra("arg2", arg2);
+		intent.putExtra("section", section);
 		startActivity(intent);
 	}
 

@@ -30,10 +30,10 @@ import java.io.IOException;
 public class showgif extends Activity{
 	private ImageView  imageView;
 	String name="";
-	private Button mButton1;
-	private Button mButton2;
-	private Button mButton3;
-	private Button mButton4;
+	private Button mSaveButton;
+	private Button mBackButton;
+	private Button mShareButton;
+	private Button mPractiseButton;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,10 +49,10 @@ public class showgif extends Activity{
 		ll.invalidate();	
 
 		imageView=(ImageView)findViewById(R.id.gif);
-		mButton1 = (Button)findViewById(R.id.saveButton);
-		mButton2 = (Button)findViewById(R.id.backButton);
-		mButton3 = (Button)findViewById(R.id.fenxiangButton);
-		mButton4 = (Button)findViewById(R.id.lixianButton);
+		mSaveButton = (Button)findViewById(R.id.saveButton);
+		mBackButton = (Button)findViewById(R.id.backButton);
+		mShareButton = (Button)findViewById(R.id.fenxiangButton);
+		mPractiseButton = (Button)findViewById(R.id.lixianButton);
 		
 		try{
 		// The absolute path embeds the package name, so it must change if the package does.
@@ -64,7 +64,7 @@ public class showgif extends Activity{
 		// "null.jpg".
 		name=getIntent().getStringExtra("name"); 
 
-		mButton4.setOnClickListener(new View.OnClickListener() {
+		mPractiseButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {  
 					Intent intent = new Intent();
 					intent.putExtra("picpath", "/data/data/com.calbevia.chijiunan/temp.jpg");
@@ -73,7 +73,7 @@ public class showgif extends Activity{
 			}
 		});
 		
-		mButton1.setOnClickListener(new View.OnClickListener() {
+		mSaveButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
 		    	LayoutInflater factory = LayoutInflater.from(showgif.this);
@@ -86,8 +86,8 @@ public class showgif extends Activity{
 		        .setPositiveButton("确定保存", new DialogInterface.OnClickListener() {
 		        	
 		        public void onClick(
-		        DialogInterface arg0,
-		        int arg1) {
+		        DialogInterface dialog,
+		        int which) {
 		        	name=editText.getText().toString();
 		        	// An empty name is rejected with a toast. The button has already dismissed the
 		        	// dialog, so the user must reopen it.
@@ -95,7 +95,6 @@ public class showgif extends Activity{
 		        	try
 		    		{
 		    			function fun=new function();
-		    			name=editText.getText().toString();
 		    			// signaturePath throws IOException for names that escape the folder, and
 		    			// the catch below reports it as a save failure.
 		    			String dest=signaturePath(name);
@@ -111,8 +110,7 @@ public class showgif extends Activity{
 		    		}
 		        	
 		        	}else{
-		 			  Toast toast=Toast.makeText(showgif.this, "输入框不能为空",Toast.LENGTH_LONG);
-		 			  toast.show();
+		 			  Toast.makeText(showgif.this, "输入框不能为空",Toast.LENGTH_LONG).show();
 		 		  }
 		         }
 		        })
@@ -122,13 +120,13 @@ public class showgif extends Activity{
 			}
 		});
 		
-		mButton2.setOnClickListener(new View.OnClickListener() {
+		mBackButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showgif.this.finish();
 			}
 		});  
 		
-		mButton3.setOnClickListener(new View.OnClickListener() {
+		mShareButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
 				function fun=new function();
@@ -197,11 +195,11 @@ ab.show();
 	protected void onResume() {
 		super.onResume();
 		// Analytics sessions need onResume and onPause calls paired on every activity.
-		com.umeng.analytics.MobclickAgent.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 
 	protected void onPause() {
 		super.onPause();
-		com.umeng.analytics.MobclickAgent.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 }

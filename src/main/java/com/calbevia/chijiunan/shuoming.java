@@ -18,12 +18,12 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
- * Shows one help section from assets/shuoming.txt, picked by the "arg2" extra.
+ * Shows one help section from assets/shuoming.txt, picked by the "section" extra.
  */
 public class shuoming extends Activity{
-	private TextView mTextView1;
-	private TextView mTextView2;
-	private Button mButton1;
+	private TextView mTitleView;
+	private TextView mBodyView;
+	private Button mBackButton;
 	String content;
 	function fun=new function();
 	
@@ -43,9 +43,9 @@ public class shuoming extends Activity{
 		ll.addView(wl,lp);
 		ll.invalidate();	
 
-		mTextView1 = (TextView)findViewById(R.id.shuomingtitle);
-		mTextView2 = (TextView)findViewById(R.id.shuomingtext);
-		mButton1 = (Button)findViewById(R.id.Buttonback);
+		mTitleView = (TextView)findViewById(R.id.shuomingtitle);
+		mBodyView = (TextView)findViewById(R.id.shuomingtext);
+		mBackButton = (Button)findViewById(R.id.Buttonback);
 		
 		try 
 		{
@@ -74,13 +74,13 @@ public class shuoming extends Activity{
 		
 		Intent intent = getIntent();
 		// Defaults to 1. title and text are paired by index, so the file needs equal counts in the
-		// same order, and arg must be below that count.
-		int arg=intent.getIntExtra("arg2", 1);
+		// same order, and section must be below that count.
+		int section=intent.getIntExtra("section", 1);
 		
-		mTextView1.setText(title[arg]);
-		mTextView2.setText(text[arg]);
+		mTitleView.setText(title[section]);
+		mBodyView.setText(text[section]);
 		
-		mButton1.setOnClickListener(new View.OnClickListener() {
+		mBackButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				shuoming.this.finish();
 			}
@@ -89,11 +89,11 @@ public class shuoming extends Activity{
 	
 	protected void onResume() {
 		super.onResume();
-		com.umeng.analytics.MobclickAgent.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 
 	protected void onPause() {
 		super.onPause();
-		com.umeng.analytics.MobclickAgent.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 }
