@@ -320,11 +320,7 @@ public class Begin {
 					
 					//获取上一次时间
 					String oldTime=fun.readfile(upDatePath);
-					if(fun.getTwoDay(newTime,oldTime) > 15){
-						isUpDate=true;
-					}else{
-						isUpDate=false;
-					}
+					isUpDate=fun.getTwoDay(newTime,oldTime) > 15;
 				}
 				
 				if(isUpDate){
@@ -479,11 +475,8 @@ public class Begin {
 		 */
 		private static void savePic(Bitmap bitmap, String strFileName) {
 			try (FileOutputStream fos = new FileOutputStream(strFileName)) {
-				if (fos != null) {
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-					fos.flush();
-					fos.close();
-				}
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+				fos.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
