@@ -476,7 +476,6 @@ public class Begin {
 		private static void savePic(Bitmap bitmap, String strFileName) {
 			try (FileOutputStream fos = new FileOutputStream(strFileName)) {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-				fos.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

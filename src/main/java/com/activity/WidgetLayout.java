@@ -343,11 +343,10 @@ public class WidgetLayout extends RelativeLayout implements Begin.OnBeginListene
 							String saveHtml = "version=" + clientInfo.adVersionNumb + "\n<JosnInfo>" + encodedHtml + "</JosnInfo>";
 							fun.saveFile(adFilepath, saveHtml);
 							JSONArray jsonArray = new JSONArray(Html);
-							DataInfo datainfo;
 							List<DataInfo> list = new ArrayList<DataInfo>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
-								datainfo = fun.getDataInfo(jsonObject);
+								DataInfo datainfo = fun.getDataInfo(jsonObject);
 								if (!allPackage.contains(datainfo.getAppPackage() + "#")) {
 									if (isWifi) {
 										list.add(datainfo);

@@ -115,7 +115,7 @@ mSaveButton.setOnClickListener(new View.OnClickListener() {
           			try (BufferedOutputStream bos = new BufferedOutputStream(new
           				FileOutputStream(file))) {
           			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-          			bos.flush(); bos.close(); 
+          			bos.flush(); 
           			MessageBox("恭喜，保存成功！\n保存位置:"+path);
           			} catch (IOException e) {
           					e.printStackTrace();
